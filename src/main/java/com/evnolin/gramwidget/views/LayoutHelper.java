@@ -1,0 +1,4 @@
+package com.evnolin.gramwidget.views;
+
+class LayoutHelper {
+}
