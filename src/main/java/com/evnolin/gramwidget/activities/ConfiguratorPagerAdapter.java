@@ -23,7 +23,7 @@ class ConfiguratorPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return activity.fragments.get(position);
+        return (Fragment) activity.fragments.get(position);
     }
 
     @Override

@@ -24,7 +24,7 @@ class DayDreamClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == configurator.pickUsersButton) {
             // Both pickers need a login; without one only a toast is shown and no dialog opens.
-            if (configurator.authManager.isLoggedIn()) {
+            if (configurator.authManager.hasAccessToken()) {
                 if (configurator.streamType == StreamType.USERS_STREAM) {
                     UserPickerDialog dialog = new UserPickerDialog();
                     dialog.setListener(configurator);
@@ -71,7 +71,7 @@ class DayDreamClickListener implements View.OnClickListener {
             }
 
         } else if (v == configurator.loginButton) {
-            configurator.authManager.login((Context) configurator);
+            configurator.authManager.showLoginDialog((Context) configurator);
         } else if (v == configurator.cancelButton) {
             configurator.closeConfigurator();
         }else if (v == configurator.shareButton) {

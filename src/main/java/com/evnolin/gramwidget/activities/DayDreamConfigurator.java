@@ -3,7 +3,7 @@ package com.evnolin.gramwidget.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Settings screen for the daydream stream. It covers stream type, network update interval,
  * transition delay, and the selected users or tags, all stored through WidgetPreferences.
  */
-public class DayDreamConfigurator extends u implements TagPickerListener, ResultCallback, WidgetEventListener {
+public class DayDreamConfigurator extends AppCompatActivity implements TagPickerListener, ResultCallback, WidgetEventListener {
 
     Spinner typeSpinner = null, networkSpinner = null;
     private SeekBar updateTimeSeekBar = null;
@@ -127,7 +127,7 @@ public class DayDreamConfigurator extends u implements TagPickerListener, Result
     /**
      * Users and tags share one picker button with different text; every other type hides it.
      */
-    private void setStreamType(StreamType streamType){
+    void setStreamType(StreamType streamType){
         switch (streamType){
 
             case PRIVATE_STREAM:
@@ -227,7 +227,7 @@ public class DayDreamConfigurator extends u implements TagPickerListener, Result
 
         for(UpdateInterval interval : UpdateInterval.values()){
             if(interval.intervalMillis == savedUpdateInterval){
-                networkPosition = interval.ordinal();
+                networkPosition = ((IntervalSpinnerAdapter) networkSpinner.getAdapter()).positionOf(interval);
                 break;
             }
         }
@@ -300,7 +300,7 @@ public class DayDreamConfigurator extends u implements TagPickerListener, Result
     @Override
     public void onResult(UserSelection userSelection) {
         this.userSelection = userSelection;
-        this.selectedUsers = userSelection.selectedUsers;
+        this.selectedUsers = userSelection.selectedIds;
     }
 
     @Override

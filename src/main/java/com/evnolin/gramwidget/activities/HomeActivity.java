@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import com.evnolin.gramwidget.views.TabIndicator;
  * Start screen showing help and settings pages in a ViewPager under a tab indicator, with about
  * and share actions in the toolbar menu.
  */
-public class HomeActivity extends u {
+public class HomeActivity extends AppCompatActivity {
 
     ViewPager viewPager = null;
     TabIndicator tabIndicator = null;
@@ -78,7 +78,7 @@ public class HomeActivity extends u {
         RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.homeAdContainer);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
     }
 

@@ -24,7 +24,7 @@ class WidgetClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         if (v == activity.pickUsersButton) {
             // Both pickers need a login; without one only a toast is shown.
-            if (activity.loginManager.isLoggedIn()) {
+            if (activity.loginManager.hasAccessToken()) {
                 if (activity.streamType == StreamType.USERS_STREAM) {
                     UserPickerDialog dialog = new UserPickerDialog();
                     dialog.setListener(activity);
@@ -33,8 +33,8 @@ class WidgetClickListener implements android.view.View.OnClickListener {
                     if (activity.userData != null){
                         dialog.restoreState(activity.userData);
                     }
-                    if (activity.reconfiguring && activity.savedConfig.getStreamType() == StreamType.USERS_STREAM){
-                        dialog.setInitialNames(activity.savedConfig.getItems());
+                    if (activity.reconfiguring && activity.savedConfig.getType() == StreamType.USERS_STREAM){
+                        dialog.setInitialNames(activity.savedConfig.getUsers());
                     }
 
                     dialog.show(activity.getSupportFragmentManager(), UserPickerDialog.class.getName());
@@ -43,8 +43,8 @@ class WidgetClickListener implements android.view.View.OnClickListener {
                     dialog.setListener(activity);
                     // When reconfiguring a saved tags widget, the saved items are used. Otherwise
                     // any earlier tag selection from presenter is applied.
-                    if (activity.reconfiguring && activity.savedConfig.getStreamType() == StreamType.TAGS_STREAM){
-                        dialog.setSelectedTags(activity.savedConfig.getItems());
+                    if (activity.reconfiguring && activity.savedConfig.getType() == StreamType.TAGS_STREAM){
+                        dialog.setSelectedTags(activity.savedConfig.getUsers());
                     }else if (activity.presenter != null) {
                         dialog.applySelection(activity.presenter);
                     }
@@ -59,7 +59,7 @@ class WidgetClickListener implements android.view.View.OnClickListener {
             // Tags need a non-null presenter with a non-empty tag list. Users need non-null
             // userData with a non-empty user list.
             if (activity.streamType == StreamType.TAGS_STREAM && activity.presenter != null
-                    && activity.presenter.tags != null && activity.presenter.tags.size() > 0) {
+                    && activity.presenter.selectedTags != null && activity.presenter.selectedTags.size() > 0) {
                 activity.saveConfiguration();
             } else if (activity.streamType == StreamType.USERS_STREAM && activity.userData != null
                     && activity.userData.users != null && activity.userData.users.size() > 0) {
@@ -75,7 +75,7 @@ class WidgetClickListener implements android.view.View.OnClickListener {
             }
 
         } else if (v == activity.loginButton) {
-            activity.loginManager.login((Context) activity);
+            activity.loginManager.showLoginDialog((Context) activity);
         } else if (v == activity.cancelButton) {
             activity.cancelConfiguration();
         } else if (v == activity.shareButton) {

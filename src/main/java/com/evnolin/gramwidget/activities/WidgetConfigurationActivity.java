@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Single-page configuration screen for one home-screen widget, used both when a widget is first
  * placed and when an existing one is reconfigured.
  */
-public class WidgetConfigurationActivity extends u implements TagPickerListener, ResultCallback, WidgetEventListener {
+public class WidgetConfigurationActivity extends AppCompatActivity implements TagPickerListener, ResultCallback, WidgetEventListener {
 
     //GUI Elements
     Spinner widgetTypeSpinner = null;
@@ -86,7 +86,7 @@ public class WidgetConfigurationActivity extends u implements TagPickerListener,
      * Shows the pick button with a tags or users label only for stream types that need a
      * selection. Any other type, such as LIKES_STREAM, leaves the button as it was.
      */
-    private void applyStreamType(StreamType streamType){
+    void applyStreamType(StreamType streamType){
 
         switch (streamType){
             case TAGS_STREAM:
@@ -232,7 +232,7 @@ public class WidgetConfigurationActivity extends u implements TagPickerListener,
     @Override
     public void onResult(UserSelection value) {
         userData = value;
-        selectedItems = value.selectedUsers;
+        selectedItems = value.selectedIds;
     }
 
     /**
@@ -255,11 +255,11 @@ public class WidgetConfigurationActivity extends u implements TagPickerListener,
 
         this.progressDialog = new ProgressDialog(this);
 
-        if(!this.loginManager.isLoggedIn()){
+        if(!this.loginManager.hasAccessToken()){
             this.doneButton.setEnabled(false);
         }
 
-        if(this.loginManager.isLoggedIn()){
+        if(this.loginManager.hasAccessToken()){
             loginContainer.setVisibility(View.GONE);
         }
 
@@ -299,7 +299,7 @@ public class WidgetConfigurationActivity extends u implements TagPickerListener,
                 // A saved network delay that matches no UpdateInterval leaves the spinner at its
                 // default.
                 if(interval.intervalMillis == savedConfig.getNetworkDelay()){
-                    position = interval.ordinal();
+                    position = ((IntervalSpinnerAdapter) this.networkUpdateSpinner.getAdapter()).positionOf(interval);
                     break;
                 }
 

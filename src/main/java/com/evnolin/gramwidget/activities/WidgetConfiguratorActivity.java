@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Tabbed configuration screen with Theme, General and Instagram pages, used for both new and
  * reconfigured widgets.
  */
-public class WidgetConfiguratorActivity extends u implements LoginCompleteListener{
+public class WidgetConfiguratorActivity extends AppCompatActivity implements LoginCompleteListener{
 
     //GUI Elements
     String[] tabTitles = {"Theme", "General", "Instagram"};
@@ -328,10 +328,10 @@ public class WidgetConfiguratorActivity extends u implements LoginCompleteListen
 
         //toolbar as action bar
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
 
-        viewPager.a(1, false);
+        viewPager.setCurrentItem(1, false);
 
 
 

@@ -43,10 +43,10 @@ public class InstagramClient implements LinkListener {
 	 * Weak so this client does not keep the listener alive. The reference itself is never null,
 	 * but what it points to may be.
 	 */
-	WeakReference listener = null;
+	WeakReference<WidgetEventListener> listener = null;
 
 	public InstagramClient() {
-		listener = new WeakReference(null);
+		listener = new WeakReference<>(null);
 		try {
 			// response_type=token returns the token inside the redirect URL, which onLinkOpened
 			// parses. This redirect URI must match the one given to WebLoginDialog in
@@ -226,7 +226,7 @@ public class InstagramClient implements LinkListener {
 	}
 
 	public void setLoginListener(WidgetEventListener listener) {
-		this.listener = new WeakReference(listener);
+		this.listener = new WeakReference<>(listener);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.evnolin.gramwidget.logic;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.evnolin.gramwidget.cache.StreamItem;
 import com.evnolin.gramwidget.cache.WidgetContentStore;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ class MultiTagFeedLoader implements Runnable {
                 );
                 String stringResponse = host.fetchUrlContent(urlToLoad);
                 if (!TextUtils.isEmpty(stringResponse)) {
-                    ArrayList<MediaItem> media = host.parseMediaList(stringResponse);
+                    ArrayList<StreamItem> media = host.parseMediaList(stringResponse);
                     if (clearExisting == false) {
                         Integer[] widgetIds = WidgetContentStore
                                 .getInstance()

@@ -3,6 +3,7 @@ package com.evnolin.gramwidget.logic;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.evnolin.gramwidget.cache.StreamItem;
 import com.evnolin.gramwidget.cache.WidgetContentStore;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ class MultiUserFeedLoader implements Runnable {
                 );
                 String stringResponse = host.fetchUrlContent(urlToLoad);
                 if (!TextUtils.isEmpty(stringResponse)) {
-                    ArrayList<MediaItem> media = host.parseMediaList(stringResponse);
+                    ArrayList<StreamItem> media = host.parseMediaList(stringResponse);
                     if (clearExisting == false) {
                         Integer[] widgetIds = WidgetContentStore
                                 .getInstance()

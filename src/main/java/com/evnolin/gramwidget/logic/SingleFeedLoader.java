@@ -2,6 +2,7 @@ package com.evnolin.gramwidget.logic;
 
 import android.text.TextUtils;
 
+import com.evnolin.gramwidget.cache.StreamItem;
 import com.evnolin.gramwidget.cache.WidgetContentStore;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ class SingleFeedLoader implements Runnable {
 
             // An empty or null response stores nothing and ends in onFeedFailure.
             if (!TextUtils.isEmpty(stringResponse)) {
-                ArrayList<MediaItem> media = host.parseMediaList(stringResponse);
+                ArrayList<StreamItem> media = host.parseMediaList(stringResponse);
                 if (clearExisting == false) {
                     Integer[] contentIds = WidgetContentStore
                             .getInstance()

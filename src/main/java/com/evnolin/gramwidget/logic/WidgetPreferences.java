@@ -220,7 +220,7 @@ public class WidgetPreferences {
                     settings.setNetworkDelay(networkDelay);
 
                     if (users != null) {
-                        List<String> usersIds = new ArrayList<>();
+                        ArrayList<String> usersIds = new ArrayList<>();
                         for (int i = 0; i < users.length(); i++) {
                             String nextUserId = users.optString(i);
                             // Blank user ids are skipped.

@@ -129,7 +129,7 @@ public class WidgetControlService extends Service {
 				// replace the old settings and reload the widget content
 				StreamSettings oldSettings = (StreamSettings) widgetConfigs
 						.get(id);
-				StreamSettings settings = WidgetPreferences.loadSettings(id);
+				StreamSettings settings = WidgetPreferences.loadWidgetConfiguration(id);
 
 				// The timer is rebuilt only when the update delay changed. Otherwise the existing
 				// periodic task keeps running.
@@ -364,7 +364,7 @@ public class WidgetControlService extends Service {
 				.getAppWidgetIds(widgetComponent);
 
 		for (int id : widgetIds) {
-			StreamSettings settings = WidgetPreferences.loadSettings(id);
+			StreamSettings settings = WidgetPreferences.loadWidgetConfiguration(id);
 
 			WidgetItemAdapter old = (WidgetItemAdapter) widgetStates.get(id);
 			if (old != null) {
@@ -423,7 +423,7 @@ public class WidgetControlService extends Service {
 	 */
 	final void updateWidget(int id) {
 		WidgetItemAdapter state = (WidgetItemAdapter) widgetStates.get(id);
-		boolean fullRefresh = WidgetPreferences.useHighResolution(id);
+		boolean fullRefresh = WidgetPreferences.loadHighQualitySetting(id);
 
 		if (state != null) {
 			Runnable updateTask = new WidgetUpdateTask(this, state, id,
@@ -439,7 +439,7 @@ public class WidgetControlService extends Service {
 	 * view index resets to 0 and a non-forced network fetch starts.
 	 */
 	public void addWidget(int id) {
-		StreamSettings settings = WidgetPreferences.loadSettings(id);
+		StreamSettings settings = WidgetPreferences.loadWidgetConfiguration(id);
 		if (settings != null) {
 			widgetConfigs.put(id, settings);
 
@@ -635,7 +635,7 @@ public class WidgetControlService extends Service {
 	 */
 	private void refreshIfStale(int id) {
 		if (widgetConfigs.get(id) != null) {
-			long lastCacheUpdate = WidgetPreferences.getLastUpdateTime(id);
+			long lastCacheUpdate = WidgetPreferences.getLatestUpdate(id);
 			long time = System.currentTimeMillis();
 			StreamSettings config = (StreamSettings) widgetConfigs.get(id);
 			long widgetConfig = config.getNetworkDelay();
@@ -676,7 +676,7 @@ public class WidgetControlService extends Service {
 	 * re-renders, or opens the link.
 	 */
 	private void handleItemClick(String action, int id) {
-		if (WidgetPreferences.shouldToggleOnClick(id)) {
+		if (WidgetPreferences.loadMinimalModeToggle(id)) {
 			WidgetItemAdapter adapter = (WidgetItemAdapter) widgetStates.get(id);
 			adapter.toggleOpenExternal();
 

@@ -348,6 +348,6 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
      */
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
     }
 }

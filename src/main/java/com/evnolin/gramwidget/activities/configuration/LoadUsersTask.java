@@ -23,7 +23,7 @@ class LoadUsersTask extends AsyncTask<String, Void, InstagramUser[]>
 	{
 
 		super.onPostExecute(users);
-		fragment.update(users);
+		fragment.mergeUsers(users);
 	}
 
 	protected InstagramUser[] fetchUsers(String... usernames)

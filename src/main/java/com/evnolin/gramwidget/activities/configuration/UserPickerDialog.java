@@ -28,7 +28,7 @@ public class UserPickerDialog extends DialogFragment {
     ArrayList selectedUsers = null;
     ArrayList requestedNames = null;
     ArrayList selectedIds = null;
-    private ArrayList initialNames = null;
+    private ArrayList<String> initialNames = null;
 
     public UserPickerDialog() {
         listener = new WeakReference(null);

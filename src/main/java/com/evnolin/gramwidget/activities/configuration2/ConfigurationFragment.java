@@ -91,7 +91,7 @@ public class ConfigurationFragment extends Fragment
 		if (delay < 0)
 			delay = 0;
 
-		if (delay == -1)
+		if (widget.getUpdateDelay() == -1)
 			pictureTransSwitch.setChecked(false);
 		else
 		{

@@ -147,10 +147,10 @@ public class InstagramConfigFragment extends Fragment implements WidgetEventList
 		if (userSelection == null)
 			return new ArrayList<>();
 
-		if (userSelection != null && userSelection.users == null)
+		if (userSelection != null && userSelection.selectedIds == null)
 			return new ArrayList<>();
 
-		return userSelection.users;
+		return userSelection.selectedIds;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class WidgetItemAdapter extends ServiceBase {
 	{
 		
 		ButtonStyle buttonsStyle=WidgetPreferences.loadButtonsValue(widgetId);
-		int backgroundStyle=WidgetPreferences.loadBackgroundValue(widgetId).backgroundRes;
+		int backgroundStyle=WidgetPreferences.loadBackgroundValue(widgetId).drawableRes;
 		
 		
 		views.setInt(R.id.imageView1, "setImageResource",buttonsStyle.opacityRes);
@@ -154,7 +154,7 @@ public class WidgetItemAdapter extends ServiceBase {
 	private RemoteViews bindItem(RemoteViews views, StreamItem item) {
 		String picUrl;
 		views.setTextViewText(R.id.captionTextView, item.getDescription());
-		views.setTextViewText(R.id.personNameTextView, item.getUser().getUsername());
+		views.setTextViewText(R.id.personNameTextView, item.getUser().getUserName());
 		views.setTextViewText(R.id.CommentCountTextView,
 				String.valueOf(item.getCommentCount()));
 		views.setTextViewText(R.id.likeCountTextView,
@@ -237,7 +237,7 @@ public class WidgetItemAdapter extends ServiceBase {
 		itemActionsIntent.setAction("com.evnolin.gramwidget.actions.viewuser");
 		itemActionsIntent.setData(Uri.fromParts("itemclick",String.valueOf(this.widgetId),null));			
 		itemActionsIntent.putExtra("com.evnolin.gramwidget.itemid", item
-			.getUser().getUsername());
+			.getUser().getUserName());
 		views.setOnClickPendingIntent(R.id.widgettopinclude, PendingIntent
 				.getService(this.getContext(), 0, itemActionsIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT));
@@ -252,7 +252,7 @@ public class WidgetItemAdapter extends ServiceBase {
 		}
 
 		Bitmap image = ImageLoader.getInstance().getBitmap(picUrl);
-		Bitmap avatar=ImageLoader.getInstance().getBitmap(item.getUser().getAvatarUrl(),true);
+		Bitmap avatar=ImageLoader.getInstance().getBitmap(item.getUser().getPictureUrl(),true);
 
 		// The please-wait text is hidden as soon as an item is bound, even if its images fail to
 		// load.
