@@ -440,13 +440,13 @@ public class WidgetContentStore {
 	 */
 	public void markLiked(String instagramMediaId) {
 
-		// A null or empty id makes no change. The value is matched against the _ID column.
+		// A null or empty id makes no change. The value is matched against the instagramid column.
 		if (!TextUtils.isEmpty(instagramMediaId)) {
 			SQLiteDatabase database = AppSettings.getInstance().getDatabase();
 			ContentValues values = new ContentValues();
 			values.put("userliked", 1);
 
-			database.update("gw_content", values, "_ID = ?",
+			database.update("gw_content", values, "instagramid = ?",
 					new String[] { String.valueOf(instagramMediaId) });
 		}
 
