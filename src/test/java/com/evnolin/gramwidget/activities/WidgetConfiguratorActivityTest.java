@@ -63,7 +63,7 @@ public class WidgetConfiguratorActivityTest {
         server.stop();
     }
 
-    static <T extends Activity> T open(Class<T> type, int widgetId, boolean reconfiguring) {
+    public static <T extends Activity> T open(Class<T> type, int widgetId, boolean reconfiguring) {
         Intent intent = new Intent().putExtra("appWidgetId", widgetId);
         if (reconfiguring) {
             intent.putExtra("com.evnolin.gramwidget.reconfiguring", true);
@@ -73,7 +73,7 @@ public class WidgetConfiguratorActivityTest {
         return activity;
     }
 
-    static void select(Activity activity, int spinnerId, Object item) {
+    public static void select(Activity activity, int spinnerId, Object item) {
         Spinner spinner = activity.findViewById(spinnerId);
         Adapter adapter = spinner.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
