@@ -228,7 +228,7 @@ public class WidgetConfiguratorActivityTest {
         assertNull(WidgetPreferences.loadWidgetConfiguration(26));
     }
 
-    static void saveWidget(int widgetId, StreamType type, long delay, UpdateInterval interval, String... users) {
+    public static void saveWidget(int widgetId, StreamType type, long delay, UpdateInterval interval, String... users) {
         StreamSettings settings = new StreamSettings();
         settings.setType(type);
         settings.setUpdateDelay(delay);
