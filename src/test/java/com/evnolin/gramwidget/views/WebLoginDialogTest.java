@@ -55,7 +55,7 @@ public class WebLoginDialogTest {
         server.stop();
     }
 
-    static WebView find(View view) {
+    public static WebView find(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
