@@ -1,8 +1,8 @@
 package com.evnolin.gramwidget.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,10 +12,10 @@ import com.evnolin.gramwidget.analytics.AnalyticsTracker;
 /**
  * The follow view's listener: counts the click and opens the follow link in a browser.
  */
-class TwitterFollowListener implements View.OnClickListener {
+public class TwitterFollowListener implements View.OnClickListener {
     final Activity owner;
 
-    TwitterFollowListener(Activity owner) {
+    public TwitterFollowListener(Activity owner) {
         this.owner = owner;
     }
 

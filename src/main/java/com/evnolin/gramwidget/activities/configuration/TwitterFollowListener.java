@@ -1,32 +1,13 @@
 package com.evnolin.gramwidget.activities.configuration;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.widget.Toast;
-
-import com.evnolin.gramwidget.analytics.AnalyticsEvent;
-import com.evnolin.gramwidget.analytics.AnalyticsTracker;
 
 /**
- * The follow view's listener: counts the click and opens the follow link in a browser.
+ * The about box's follow listener: the about screen's, for the activity that shows the box.
  */
-class TwitterFollowListener implements View.OnClickListener {
-    final DialogFragment owner;
+class TwitterFollowListener extends com.evnolin.gramwidget.activities.TwitterFollowListener {
 
     TwitterFollowListener(DialogFragment owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onClick(View v) {
-        AnalyticsTracker.getInstance().sendEvent(AnalyticsEvent.ABOUT_FOLLOW_CLICKED, 0L);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?screen_name=" + "WidgetDev"));
-        try {
-            owner.startActivity(intent);
-        } catch (Exception ex) {
-            Toast.makeText(owner.getActivity(), "Failed to open browser / twitter, do you have these installed ?", Toast.LENGTH_SHORT).show();
-        }
+        super(owner.getActivity());
     }
 }
