@@ -287,10 +287,13 @@ public class GramWidgetTest {
 
         server.addMedia("m5", "4", "Fresh", 1, 0);
         click(widgetId, R.id.navRefresh);
-        waitUntil(() -> { click(widgetId, R.id.navPreviousImageView); return text(widgetId, R.id.captionTextView).equals("Fresh"); });
+        // The newest item takes the shown position 0 once the refreshed items are in.
+        loaded(widgetId, "Fresh");
         assertEquals(View.VISIBLE, host.getViewFor(widgetId).findViewById(R.id.navNewContent).getVisibility());
         click(widgetId, R.id.navNextImageView);
-        waitUntil(() -> { click(widgetId, R.id.navPreviousImageView); return text(widgetId, R.id.captionTextView).equals("Fresh"); });
+        showsCaption(widgetId, "Beach day");
+        click(widgetId, R.id.navPreviousImageView);
+        showsCaption(widgetId, "Fresh");
         assertEquals(View.INVISIBLE, host.getViewFor(widgetId).findViewById(R.id.navNewContent).getVisibility());
     }
 }
