@@ -14,7 +14,6 @@ import com.evnolin.gramwidget.widgetoptions.StreamType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import lombok.SneakyThrows;
