@@ -240,6 +240,7 @@ public class DayDreamConfigurator extends AppCompatActivity implements TagPicker
 
         // Example: the default 10000 ms gives progress 0, and a 35000 ms delay gives 25000.
         updateTimeSeekBar.setProgress((int)(savedDelay - 10000));
+        transitionMillis = updateTimeSeekBar.getProgress() + 10000;
 
         String[] usersArray = WidgetPreferences.loadStringArrayPreference(PreferenceKey.DayDreamSelectedUsers);
         String[] tagsArray = WidgetPreferences.loadStringArrayPreference(PreferenceKey.DayDreamSelectedTags);

@@ -27,7 +27,7 @@ class DelayChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The delay is stored only when the drag ends.
+        // The delay is stored when the drag ends; onCreate sets it with the saved progress.
         this.owner.transitionMillis = seekBar.getProgress() + 10000;
     }
 }

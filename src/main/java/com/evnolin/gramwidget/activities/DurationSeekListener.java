@@ -25,8 +25,7 @@ class DurationSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
     }
 
     /**
-     * updateTime changes only when a drag ends, so progress set from code moves the label but not
-     * updateTime.
+     * updateTime changes when a drag ends; restoring a saved widget sets it with the bar.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {

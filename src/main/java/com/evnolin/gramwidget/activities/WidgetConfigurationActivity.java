@@ -313,6 +313,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Ta
             // The seek bar stores the delay minus its 10 second floor, so a saved 25000 ms becomes
             // progress 15000.
             this.updateTimeSeeker.setProgress((int) (delay - 10000));
+            this.updateTime = 10000 + this.updateTimeSeeker.getProgress();
         }
 
     }

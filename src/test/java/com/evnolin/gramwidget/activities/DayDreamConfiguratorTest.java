@@ -68,6 +68,7 @@ public class DayDreamConfiguratorTest {
         users.findViewById(R.id.doneButton).performClick();
         assertArrayEquals(new String[]{"2", "5"}, WidgetPreferences.loadStringArrayPreference(PreferenceKey.DayDreamSelectedUsers));
         assertEquals(StreamType.USERS_STREAM.toString(), WidgetPreferences.loadStringPreference(PreferenceKey.DayDreamType, null));
+        assertEquals("22000", WidgetPreferences.loadStringPreference(PreferenceKey.DayDreamTransition, null));
 
         DayDreamConfigurator again = open();
         waitUntil(() -> StreamType.USERS_STREAM.equals(((Spinner) again.findViewById(R.id.widgetTypeSpinner)).getSelectedItem()));

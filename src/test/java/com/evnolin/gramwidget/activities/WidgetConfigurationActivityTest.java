@@ -137,5 +137,6 @@ public class WidgetConfigurationActivityTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(44, service.getIntExtra("com.evnolin.gramwidget.AppWidgetIdsReconfigured", -1));
         assertEquals(Arrays.asList("beach"), WidgetPreferences.loadWidgetConfiguration(44).getUsers());
+        assertEquals(35000, WidgetPreferences.loadWidgetConfiguration(44).getUpdateDelay());
     }
 }

@@ -275,5 +275,10 @@ public class WidgetConfiguratorActivityTest {
         StreamSettings saved = WidgetPreferences.loadWidgetConfiguration(31);
         assertEquals(15000, saved.getUpdateDelay());
         assertEquals(Arrays.asList("2", "5"), saved.getUsers());
+
+        WidgetConfiguratorActivity again = open(WidgetConfiguratorActivity.class, 31, true);
+        waitUntil(() -> StreamType.USERS_STREAM.equals(((Spinner) again.findViewById(R.id.widgetTypeSpinner)).getSelectedItem()));
+        again.findViewById(R.id.doneButton).performClick();
+        assertEquals(15000, WidgetPreferences.loadWidgetConfiguration(31).getUpdateDelay());
     }
 }

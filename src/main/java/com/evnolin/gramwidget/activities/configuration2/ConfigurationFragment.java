@@ -40,8 +40,8 @@ public class ConfigurationFragment extends Fragment
 	private boolean restoring = false;
 	private int widgetId = 0;
 	/**
-	 * Transition delay in milliseconds, 10 seconds by default. SeekBarListener replaces it when
-	 * the user releases the bar.
+	 * Transition delay in milliseconds, 10 seconds by default. Restoring a saved widget sets it
+	 * with the bar, and SeekBarListener replaces it when the user releases the bar.
 	 */
 	int delayMillis = 1000 * 10;
 
@@ -97,6 +97,7 @@ public class ConfigurationFragment extends Fragment
 		{
 			pictureTransSwitch.setChecked(true);
 			updateSeeker.setProgress((int) delay);
+			delayMillis = updateSeeker.getProgress() + 10 * 1000;
 		}
 
 		highQualitySwitch.setChecked(WidgetPreferences.loadHighQualitySetting(widgetId));

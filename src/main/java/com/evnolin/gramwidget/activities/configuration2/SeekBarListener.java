@@ -30,7 +30,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
-		// Saved only on release, so dragging changes the label but not the delay.
+		// Taken on release; the label follows the drag.
 		fragment.delayMillis = seekBar.getProgress() + 10 * 1000;
 
 	}
