@@ -55,15 +55,16 @@ class DayDreamClickListener implements View.OnClickListener {
                         configurator.getResources().getString(R.string.pleaseloginfirst), Toast.LENGTH_LONG).show();
             }
         } else if (v == configurator.doneButton) {
-            // Tag and user streams save only with at least one choice. Private, public and self
-            // streams save with no choice. Any other stream type gets the toast.
+            // Tag and user streams save only with at least one choice. Private, public, self and
+            // likes streams save with no choice. Any other stream type gets the toast.
             if (configurator.streamType == StreamType.TAGS_STREAM && configurator.selectedTags.size() != 0) {
                 configurator.saveSettings();
             } else if (configurator.streamType == StreamType.USERS_STREAM && configurator.selectedUsers.size() != 0) {
                 configurator.saveSettings();
             } else if (configurator.streamType == StreamType.PRIVATE_STREAM
                     || configurator.streamType == StreamType.PUBLIC_STREAM
-                    || configurator.streamType == StreamType.SELF_STREAM) {
+                    || configurator.streamType == StreamType.SELF_STREAM
+                    || configurator.streamType == StreamType.LIKES_STREAM) {
                 configurator.saveSettings();
             } else {
                 Toast.makeText(configurator.getApplicationContext(),

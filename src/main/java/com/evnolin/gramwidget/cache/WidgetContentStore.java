@@ -103,7 +103,7 @@ public class WidgetContentStore {
 	}
 
 	/**
-	 * Writes a users row, then a tracker row, then the content row, with no transaction around
+	 * Saves the user's row, then writes a tracker row, then the content row, with no transaction around
 	 * them. Returns the new row id, or -1 when the item is null or the insert fails. The item's
 	 * timestamp and user must be non-null.
 	 */
@@ -127,7 +127,7 @@ public class WidgetContentStore {
 			values.put("link", item.getLink());
 			values.put("instagrauserid", item.getUser().getUserId());
 
-			insertUser(item.getUser());
+			saveUser(item.getUser());
 			saveContentState(item);
 
 			// The long row id is narrowed to int to match the int ids used across this class.
@@ -601,7 +601,7 @@ public class WidgetContentStore {
 
 	/**
 	 * Adds a row even if a user with the same isid already exists. saveUser checks for an existing
-	 * user first.
+	 * user first. Returns the new row id, or -1 when the insert fails.
 	 */
 	public int insertUser(InstagramUser user) {
 		int id = -1;
@@ -611,7 +611,7 @@ public class WidgetContentStore {
 		values.put("name", user.getUserName());
 		values.put("picurl", user.getPictureUrl());
 
-		database.insert("gw_users", null, values);
+		id = (int) database.insert("gw_users", null, values);
 
 		return id;
 	}
@@ -728,7 +728,7 @@ public class WidgetContentStore {
 	}
 
 	/**
-	 * Adds a users row before the content row. No tracker row is written here.
+	 * Saves the user's row before the content row. No tracker row is written here.
 	 */
 	public int insertDaydreamContent(StreamItem item) {
 		int id = -1;
@@ -748,7 +748,7 @@ public class WidgetContentStore {
 			values.put("link", item.getLink());
 			values.put("instagrauserid", item.getUser().getUserId());
 
-			insertUser(item.getUser());
+			saveUser(item.getUser());
 
 			id = (int) db.insert("gw_daydreamcontent", null, values);
 		}

@@ -122,10 +122,9 @@ public class InstagramClient implements LinkListener {
 							item.getUser().setPictureUrl(pictureUrl);
 						}
 
-						// optLong yields 0 when the field is absent, and that value goes into Date
-						// unchanged.
+						// created_time is in seconds; optLong yields 0 when the field is absent.
 						final long createdTime = object.optLong("created_time");
-						item.setTimestamp(new Date(createdTime));
+						item.setTimestamp(new Date(createdTime * 1000));
 						String instagramId = object.optString("id");
 						item.setLink(object.optString("link"));
 						item.setInstagramId(instagramId);
@@ -230,12 +229,12 @@ public class InstagramClient implements LinkListener {
 	}
 
 	/**
-	 * Only persists the token. A non-null accessToken field is left as it is, and getAccessToken
-	 * keeps returning it.
+	 * Persists the token and makes it the one this client's requests use from now on.
 	 */
 	public void saveAccessToken(String token) {
 		WidgetPreferences.savePreference(PreferenceKey.InstagramAccessToken,
 				token);
+		accessToken = token;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class WidgetControlService extends Service {
 
 	/**
 	 * Daemon timer shared by every widget's periodic ScreenAwareTimerTask. It is created in
-	 * initWidgets.
+	 * initWidgets and cancelled in onDestroy.
 	 */
 	public static Timer syncTimer = null;
 
@@ -100,6 +100,12 @@ public class WidgetControlService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		initWidgets();
+	}
+
+	@Override
+	public void onDestroy() {
+		syncTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -544,8 +550,7 @@ public class WidgetControlService extends Service {
 	}
 
 	/**
-	 * Wraps backward. For example, with 5 items index 0 becomes 4. With 0 items it stores -1, and
-	 * both helpers then leave the index unchanged.
+	 * Wraps backward. For example, with 5 items index 0 becomes 4. With 0 items it stays 0.
 	 */
 	public synchronized int rewindViewIndex(int widgetId) {
 		int viewIndex = viewIndexes.get(widgetId, -1);
@@ -557,7 +562,7 @@ public class WidgetControlService extends Service {
 			viewIndex--;
 
 			if (viewIndex < 0) {
-				viewIndex = state.getCount() - 1;
+				viewIndex = Math.max(state.getCount() - 1, 0);
 			}
 
 			viewIndexes.delete(widgetId);

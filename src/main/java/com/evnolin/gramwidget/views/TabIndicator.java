@@ -272,7 +272,7 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
                 int indicatorWidth = getWidth() / titles.length;
                 int selectedIndexTmp = 0;
                 for (int i = 0; i < titles.length; i++){
-                    if(i * indicatorWidth < x && (i + 1) * indicatorWidth > x){
+                    if(i * indicatorWidth < motionEvent.getX() && (i + 1) * indicatorWidth > motionEvent.getX()){
                         selectedIndexTmp = i;
                         break;
                     }

@@ -73,5 +73,8 @@ public class DayDreamConfiguratorTest {
         DayDreamConfigurator again = open();
         waitUntil(() -> StreamType.USERS_STREAM.equals(((Spinner) again.findViewById(R.id.widgetTypeSpinner)).getSelectedItem()));
         assertEquals(2, again.selectedUsers.size());
+        select(again, R.id.widgetTypeSpinner, StreamType.LIKES_STREAM);
+        again.findViewById(R.id.doneButton).performClick();
+        assertEquals(StreamType.LIKES_STREAM.toString(), WidgetPreferences.loadStringPreference(PreferenceKey.DayDreamType, null));
     }
 }

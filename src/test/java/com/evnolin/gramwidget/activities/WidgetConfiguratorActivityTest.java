@@ -140,6 +140,7 @@ public class WidgetConfiguratorActivityTest {
         assertEquals(Arrays.asList("beach", "sunset"), items(chosen));
         shadowOf(chosen).performItemClick(1);
         assertEquals(Arrays.asList("beach"), items(chosen));
+        assertTrue(((TextView) chosen.getAdapter().getView(0, null, chosen)).getCompoundDrawables()[0].getBounds().width() > 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !picker.isShowing());
     }
@@ -206,6 +207,20 @@ public class WidgetConfiguratorActivityTest {
         back.onBackPressed();
         assertTrue(back.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+    }
+
+    @Test
+    public void aTagWithAnAccentIsFound() {
+        server.addMedia("m5", "2", "Paris", 1, 0, "caf\u00e9");
+        TestSupport.logIn(server);
+        WidgetConfiguratorActivity activity = open(WidgetConfiguratorActivity.class, 27, false);
+        select(activity, R.id.widgetTypeSpinner, StreamType.TAGS_STREAM);
+        activity.findViewById(R.id.btnPickUsers).performClick();
+        AlertDialog picker = dialog(activity, TagPickerDialog.class);
+        ((EditText) picker.findViewById(R.id.editText1)).setText("caf\u00e9");
+        ListView available = picker.findViewById(R.id.chooseTagsListView);
+        waitUntil(() -> available.getAdapter().getCount() == 1);
+        assertEquals("caf\u00e9", available.getAdapter().getItem(0));
     }
 
     @Test

@@ -104,6 +104,7 @@ public class GramWidgetTest {
         View root = host.getViewFor(widgetId);
         assertEquals(View.INVISIBLE, root.findViewById(R.id.pleasewaitTextView).getVisibility());
         assertNotNull(((android.widget.ImageView) root.findViewById(R.id.imageImageView)).getDrawable());
+        assertEquals(1_500_000_003_000L, WidgetContentStore.getInstance().getWidgetItems(widgetId)[0].getTimestamp().getTime());
     }
 
     void click(int widgetId, int viewId) {
@@ -200,6 +201,15 @@ public class GramWidgetTest {
         shadowOf(screen).setIsInteractive(true);
         showsCaption(widgetId, "Me");
         showsCaption(widgetId, "Coffee");
+
+        // Once the service is destroyed its timer moves the widget no further.
+        service.onDestroy();
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        String shown = text(widgetId, R.id.captionTextView);
+        long later = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(shown, text(widgetId, R.id.captionTextView));
     }
 
     @Test

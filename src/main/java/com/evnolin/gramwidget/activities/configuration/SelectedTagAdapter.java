@@ -42,7 +42,7 @@ public class SelectedTagAdapter extends BaseAdapter {
         if (convertView==null) {
             view = new TextView(this.dialog.getActivity());
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-            ((TextView)view).setCompoundDrawables(dialog.getResources().getDrawable(R.drawable.content_remove), null, null, null);
+            ((TextView)view).setCompoundDrawablesWithIntrinsicBounds(dialog.getResources().getDrawable(R.drawable.content_remove), null, null, null);
         }
         else {
             view = convertView;

@@ -1,5 +1,6 @@
 package com.evnolin.gramwidget.activities.configuration;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,7 +44,7 @@ class TagSearchTask extends AsyncTask {
             final InstagramClient client = new InstagramClient();
             String accessToken = client.getAccessToken();
             url = String.format("https://api.instagram.com/v1/tags/search?q=%s&access_token=%s",
-                    args[0],
+                    Uri.encode(args[0]),
                     accessToken);
 
             // Any network or JSON failure is printed, and the method returns whatever tags were
