@@ -103,9 +103,9 @@ public class WidgetContentStore {
 	}
 
 	/**
-	 * Saves the user's row, then writes a tracker row, then the content row, with no transaction around
-	 * them. Returns the new row id, or -1 when the item is null or the insert fails. The item's
-	 * timestamp and user must be non-null.
+	 * Saves the user's row, then writes a tracker row, then the content row, with no transaction
+	 * around them. Returns the new row id, or -1 when the item is null or the insert fails. The
+	 * item's timestamp and user must be non-null.
 	 */
 	public int insertContent(StreamItem item) {
 		int id = -1;
