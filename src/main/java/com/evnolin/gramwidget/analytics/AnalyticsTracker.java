@@ -4,28 +4,27 @@ import android.content.Context;
 
 import com.evnolin.gramwidget.R;
 import com.evnolin.gramwidget.logic.GramWidgetApplication;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.n;
-import com.google.android.gms.analytics.q;
-import com.google.android.gms.analytics.t;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * A single instance is created on the first getInstance call. The null check has no locking.
  */
 public class AnalyticsTracker {
     private static AnalyticsTracker instance = null;
-    private t tracker = null;
+    private Tracker tracker = null;
 
     public AnalyticsTracker() {
         Context appContext = GramWidgetApplication.getContext();
-        l analytics = l.a(appContext);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(appContext);
 
         // Debuggable builds never use the ga_trackingId resource.
         String trackingId = GramWidgetApplication.isDebuggable() ?
                 "UA-00000000-0" : appContext.getResources().getString(R.string.ga_trackingId);
 
-        tracker = analytics.a(trackingId);
-        tracker.a(true);
+        tracker = analytics.newTracker(trackingId);
+        tracker.enableExceptionReporting(true);
     }
 
     public static AnalyticsTracker getInstance() {
@@ -36,10 +35,10 @@ public class AnalyticsTracker {
     }
 
     public void sendEvent(AnalyticsEvent event, long value) {
-        tracker.a(new n().b(event.action)
-                .a(event.category)
-                                .c(event.label)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder().setAction(event.action)
+                .setCategory(event.category)
+                                .setLabel(event.label)
+                .build());
     }
 
     /**
@@ -48,8 +47,8 @@ public class AnalyticsTracker {
      */
     public void sendScreen(Object object) {
         String simpleName = object.getClass().getSimpleName();
-        tracker.a(simpleName);
-        tracker.a(new q().a());
+        tracker.setScreenName(simpleName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 
