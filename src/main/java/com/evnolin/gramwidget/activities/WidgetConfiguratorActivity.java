@@ -19,7 +19,7 @@ import com.evnolin.gramwidget.R;
 import com.evnolin.gramwidget.activities.configuration.AboutDialog;
 import com.evnolin.gramwidget.activities.configuration.TagPickerDialog;
 import com.evnolin.gramwidget.activities.configuration2.ConfigurationFragment;
-import com.evnolin.gramwidget.activities.configuration2.ConfigurationFragment2;
+import com.evnolin.gramwidget.activities.configuration2.LookConfigFragment;
 import com.evnolin.gramwidget.activities.configuration2.InstagramConfigFragment;
 import com.evnolin.gramwidget.activities.configuration2.LoginCompleteListener;
 import com.evnolin.gramwidget.analytics.AnalyticsEvent;
@@ -57,7 +57,7 @@ public class WidgetConfiguratorActivity extends AppCompatActivity implements Log
     private boolean reconfiguring = false;
     private ConfigurationFragment updateFragment = null;
     private InstagramConfigFragment streamFragment = null;
-    private ConfigurationFragment2 loginFragment = null;
+    private LookConfigFragment lookFragment = null;
     ConfiguratorPagerAdapter adapter = null;
 
     private void logWidgetEvent(StreamSettings streamSettings){
@@ -120,9 +120,9 @@ public class WidgetConfiguratorActivity extends AppCompatActivity implements Log
         WidgetPreferences.saveHighQualitySetting(this.widgetId, highQuality);
 
         if(!errors){
-            BackgroundStyle backgroundStyle = this.loginFragment.getSelectedBackground();
-            ButtonStyle buttonStyle = this.loginFragment.getSelectedButtons();
-            boolean minimalModeStyle = this.loginFragment.isMinimalLookChecked();
+            BackgroundStyle backgroundStyle = this.lookFragment.getSelectedBackground();
+            ButtonStyle buttonStyle = this.lookFragment.getSelectedButtons();
+            boolean minimalModeStyle = this.lookFragment.isMinimalLookChecked();
 
             WidgetPreferences.saveBackgroundValue(backgroundStyle, this.widgetId);
             WidgetPreferences.saveButtonsValue(buttonStyle, this.widgetId);
@@ -222,8 +222,8 @@ public class WidgetConfiguratorActivity extends AppCompatActivity implements Log
         this.fragments = new ArrayList();
         this.streamFragment = new InstagramConfigFragment();
         this.updateFragment = new ConfigurationFragment();
-        this.loginFragment = new ConfigurationFragment2();
-        this.fragments.add(this.loginFragment);
+        this.lookFragment = new LookConfigFragment();
+        this.fragments.add(this.lookFragment);
         this.fragments.add(this.updateFragment);
         this.fragments.add(this.streamFragment);
     }
@@ -298,7 +298,7 @@ public class WidgetConfiguratorActivity extends AppCompatActivity implements Log
 
         if(this.reconfiguring){
             // Only a reconfigured widget has saved look settings to show.
-            this.loginFragment.setWidgetId(this.widgetId);
+            this.lookFragment.setWidgetId(this.widgetId);
         }
 
 

@@ -7,22 +7,22 @@ import android.view.View;
  * checked. Clicks on any other view are ignored.
  */
 class ImageToggleClickListener implements View.OnClickListener {
-    private final ConfigurationFragment2 outer;
+    private final LookConfigFragment fragment;
 
-    ImageToggleClickListener(ConfigurationFragment2 fragment) {
-        this.outer = fragment;
+    ImageToggleClickListener(LookConfigFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
 
-        if (!view.equals(outer.imageToggleView))
+        if (!view.equals(fragment.imageToggleView))
             return;
 
-        if (!outer.minimalLookCheckBox.isChecked())
+        if (!fragment.minimalLookCheckBox.isChecked())
             return;
 
-        outer.minimalMode = (!outer.minimalMode);
-        outer.updateMinimalLook();
+        fragment.minimalMode = (!fragment.minimalMode);
+        fragment.updateMinimalLook();
     }
 }

@@ -28,7 +28,7 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> argo)
+	public void onNothingSelected(AdapterView<?> parent)
 	{
 	}
 }

@@ -3,17 +3,17 @@ package com.evnolin.gramwidget.activities.configuration2;
 import android.widget.CompoundButton;
 
 class MinimalLookCheckListener implements CompoundButton.OnCheckedChangeListener {
-    private final ConfigurationFragment2 outer;
+    private final LookConfigFragment fragment;
 
-    MinimalLookCheckListener(ConfigurationFragment2 fragment) {
-        this.outer = fragment;
+    MinimalLookCheckListener(LookConfigFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        if (!compoundButton.equals(outer.minimalLookCheckBox))
+        if (!compoundButton.equals(fragment.minimalLookCheckBox))
             return;
 
-        outer.updateMinimalLook();
+        fragment.updateMinimalLook();
     }
 }

@@ -11,26 +11,26 @@ import com.evnolin.gramwidget.widgetoptions.ButtonStyle;
  * and ignores any other AdapterView.
  */
 class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
-    private final ConfigurationFragment2 outer;
+    private final LookConfigFragment fragment;
 
-    SpinnerSelectionListener(ConfigurationFragment2 fragment) {
-        this.outer = fragment;
+    SpinnerSelectionListener(LookConfigFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
 
-        if (parent == outer.backgroundSpinner) {
+        if (parent == fragment.backgroundSpinner) {
             // The item comes from the spinner's own adapter, so each cast depends on which adapter
             // that spinner was given.
-            BackgroundStyle bkNgStyle = (BackgroundStyle) parent
+            BackgroundStyle backgroundStyle = (BackgroundStyle) parent
                     .getAdapter().getItem(position);
-            outer.applyBackground(bkNgStyle);
-        } else if (parent == outer.buttonsSpinner) {
+            fragment.applyBackground(backgroundStyle);
+        } else if (parent == fragment.buttonsSpinner) {
             ButtonStyle buttonsStyle = (ButtonStyle) parent
                     .getAdapter().getItem(position);
-            outer.applyButtonsStyle(buttonsStyle);
+            fragment.applyButtonsStyle(buttonsStyle);
         }
     }
 

@@ -29,7 +29,7 @@ import com.evnolin.gramwidget.widgetoptions.ButtonStyle;
  * choice live. The view fields are set only in onCreateView, so the get and apply methods must not
  * run before it.
  */
-public class ConfigurationFragment2 extends Fragment {
+public class LookConfigFragment extends Fragment {
 
     Spinner backgroundSpinner = null;
     Spinner buttonsSpinner = null;
@@ -79,7 +79,7 @@ public class ConfigurationFragment2 extends Fragment {
     /**
      * The adapters are built once here, so every view recreation reuses the same instances.
      */
-    public ConfigurationFragment2(){
+    public LookConfigFragment(){
         backgroundAdapter = new BackgroundSpinnerAdapter();
         buttonsAdapter = new ButtonsSpinnerAdapter();
     }
@@ -95,8 +95,8 @@ public class ConfigurationFragment2 extends Fragment {
         this.widgetId = id;
     }
 
-    public void applyBackground(BackgroundStyle bkNgStyle){
-        widgetBackgroundContainer.setBackgroundResource(bkNgStyle.drawableRes);
+    public void applyBackground(BackgroundStyle backgroundStyle){
+        widgetBackgroundContainer.setBackgroundResource(backgroundStyle.drawableRes);
     }
 
     public void applyButtonsStyle(ButtonStyle buttonsStyle){
