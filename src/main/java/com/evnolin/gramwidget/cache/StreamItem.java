@@ -17,7 +17,7 @@ public class StreamItem {
      */
     private InstagramUser mUser = new InstagramUser();
     private int mLikeCount = 0, mCommentCount = 0;
-    private String mDescription, mPictureUrlLow, mPictureUrlHigh, mPictureUrlThumb, mStramItemId, mLink;
+    private String mDescription, mPictureUrlLow, mPictureUrlHigh, mPictureUrlThumb, mStreamItemId, mLink;
     /**
      * Stays 0 until setId is called with a row id from the local database.
      */
@@ -109,7 +109,7 @@ public class StreamItem {
     }
 
     public void setInstagramId(String id) {
-	this.mStramItemId = id;
+	this.mStreamItemId = id;
     }
 
     public String getDescription() {
@@ -133,7 +133,7 @@ public class StreamItem {
     }
 
     public String getInstagramId() {
-	return mStramItemId;
+	return mStreamItemId;
     }
 
     public int getId() {
@@ -155,7 +155,7 @@ public class StreamItem {
      */
     @Override
     public boolean equals(Object o) {
-	if(o != null && o instanceof StreamItem && !TextUtils.isEmpty((((StreamItem) o).getInstagramId())) && ((StreamItem) o).getInstagramId().equals(mStramItemId)) {
+	if(o != null && o instanceof StreamItem && !TextUtils.isEmpty((((StreamItem) o).getInstagramId())) && ((StreamItem) o).getInstagramId().equals(mStreamItemId)) {
 	    return true;
 	}
 	return super.equals(o);
@@ -166,7 +166,7 @@ public class StreamItem {
 	return "InstagramStreamObject [mUser=" + mUser.toString() + ", mLikeCount=" + mLikeCount
 		+ ", mCommentCount=" + mCommentCount + ", mUserLikes=" + mUserLikes + ", mDescription="
 		+ mDescription + ", mPictureUrlLow=" + mPictureUrlLow + ", mPictureUrlHigh=" + mPictureUrlHigh
-		+ ", mPictureUrlThumb=" + mPictureUrlThumb + ", mStramItemId=" + mStramItemId
+		+ ", mPictureUrlThumb=" + mPictureUrlThumb + ", mStreamItemId=" + mStreamItemId
 		+ ", mTimestamp=" + mTimestamp + ", _id=" + _id + "]";
     }
 

@@ -559,13 +559,13 @@ public class WidgetContentStore {
 		ArrayList<Integer> resultList = new ArrayList<Integer>();
 		for (StreamItem streamItem : items) {
 			saveUser(streamItem.getUser());
-			int conentId = findDaydreamId(streamItem.getInstagramId());
-			if (conentId == -1) {
-				conentId = insertDaydreamContent(streamItem);
+			int contentId = findDaydreamId(streamItem.getInstagramId());
+			if (contentId == -1) {
+				contentId = insertDaydreamContent(streamItem);
 			} else {
-				updateDaydreamContent(conentId, streamItem);
+				updateDaydreamContent(contentId, streamItem);
 			}
-			resultList.add(conentId);
+			resultList.add(contentId);
 		}
 		return resultList.toArray(new Integer[resultList.size()]);
 	}
@@ -587,14 +587,14 @@ public class WidgetContentStore {
 		ArrayList<Integer> resultList = new ArrayList<Integer>();
 		for (StreamItem streamItem : items) {
 			saveUser(streamItem.getUser());
-			int conentId = findContentId(streamItem.getInstagramId());
-			if (conentId == -1) {
+			int contentId = findContentId(streamItem.getInstagramId());
+			if (contentId == -1) {
 				streamItem.setState(state);
-				conentId = insertContent(streamItem);
+				contentId = insertContent(streamItem);
 			} else {
-				updateContent(conentId, streamItem);
+				updateContent(contentId, streamItem);
 			}
-			resultList.add(conentId);
+			resultList.add(contentId);
 		}
 		return resultList.toArray(new Integer[resultList.size()]);
 	}

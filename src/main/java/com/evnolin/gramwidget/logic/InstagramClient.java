@@ -408,10 +408,10 @@ public class InstagramClient implements LinkListener {
 			// "&x=1" gives three parts and counts as failure.
 			int tokenIndex = url.indexOf("access_token");
 			if (tokenIndex != -1) {
-				String possbileToken = url.substring(tokenIndex);
-				if (!TextUtils.isEmpty(possbileToken)
-						&& possbileToken.contains("=")) {
-					String[] tokenArray = possbileToken.split("=");
+				String possibleToken = url.substring(tokenIndex);
+				if (!TextUtils.isEmpty(possibleToken)
+						&& possibleToken.contains("=")) {
+					String[] tokenArray = possibleToken.split("=");
 					if (tokenArray != null && tokenArray.length == 2) {
 						accessToken = tokenArray[1];
 					}

@@ -36,7 +36,7 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
      * Bar height progress: 0 gives the 12dp minimum bar, 1 the full view height. It is animated
      * through the "SizeAnimationProgress" property.
      */
-    private float huj = 1f;
+    private float sizeAnimationProgress = 1f;
     private int indicatorColor = 0xff000000;
     private int textColor = 0xff000000;
 
@@ -96,7 +96,8 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
 
     /**
      * Dragging shrinks the bar toward 0 and settling or idle grows it back to 1, each over 250ms.
-     * Each run starts from the current huj, so an interrupted animation continues smoothly.
+     * Each run starts from the current sizeAnimationProgress, so an interrupted animation continues
+     * smoothly.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
@@ -107,15 +108,15 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
             //User initialized swipe
             if(sizeAnimator != null)
                 sizeAnimator.cancel();
-            // The previous animator is cancelled first so two animators never write huj at once.
+            // The previous animator is cancelled first so two animators never write sizeAnimationProgress at once.
             // The property name must match get/setSizeAnimationProgress.
-            sizeAnimator =  ObjectAnimator.ofFloat(this, "SizeAnimationProgress", huj, 0.0f).setDuration(250);
+            sizeAnimator =  ObjectAnimator.ofFloat(this, "SizeAnimationProgress", sizeAnimationProgress, 0.0f).setDuration(250);
             sizeAnimator.start();
         }
         else if(state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE){
             if(sizeAnimator != null)
                 sizeAnimator.cancel();
-            sizeAnimator =  ObjectAnimator.ofFloat(this, "SizeAnimationProgress", huj, 1.0f).setDuration(250);
+            sizeAnimator =  ObjectAnimator.ofFloat(this, "SizeAnimationProgress", sizeAnimationProgress, 1.0f).setDuration(250);
             sizeAnimator.start();
         }
 
@@ -136,10 +137,10 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
     private Interpolator interpolator = new AnticipateInterpolator();
 
     /*
-     * Getter - Setter for huj
+     * Getter - Setter for sizeAnimationProgress
      */
     public float getSizeAnimationProgress() {
-        return huj;
+        return sizeAnimationProgress;
     }
 
     public float getValueFloat() {
@@ -162,9 +163,9 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
 
         int minHeight = (int) (12f * density);
 
-        // Example: height 48px, density 2 gives a minHeight of 24; huj 0.5 then gives a bar 36px
-        // tall.
-        float viewHeight = minHeight + ((height - minHeight) * huj);
+        // Example: height 48px, density 2 gives a minHeight of 24; sizeAnimationProgress 0.5 then
+        // gives a bar 36px tall.
+        float viewHeight = minHeight + ((height - minHeight) * sizeAnimationProgress);
 
 
         // Integer division, so up to titles.length - 1 pixels at the right edge belong to no tab.
@@ -317,7 +318,7 @@ public class TabIndicator extends View implements ViewPager.OnPageChangeListener
      * height.
      */
     public void setSizeAnimationProgress(float value) {
-        this.huj = value;
+        this.sizeAnimationProgress = value;
         invalidate();
     }
 

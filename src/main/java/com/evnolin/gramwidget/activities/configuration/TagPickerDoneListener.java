@@ -11,7 +11,7 @@ class TagPickerDoneListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Both fields get the same live selected list, not copies. Nothing is sent if the listener
         // has been collected.
         TagSelection selection = new TagSelection(dialog, this.dialog.selectedTags, this.dialog.selectedTags);

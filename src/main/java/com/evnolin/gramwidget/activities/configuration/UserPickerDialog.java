@@ -95,10 +95,10 @@ public class UserPickerDialog extends DialogFragment {
         }
 
         // A placeholder at the end makes the next load start when that row is shown.
-        InstagramUser culun = new InstagramUser();
-        culun.setUserId("______LOADING");
-        culun.setUserName("______LOADING");
-        selectedUsers.add(culun);
+        InstagramUser loadingPlaceholder = new InstagramUser();
+        loadingPlaceholder.setUserId("______LOADING");
+        loadingPlaceholder.setUserName("______LOADING");
+        selectedUsers.add(loadingPlaceholder);
         adapter.notifyDataSetChanged();
 
     }
@@ -142,10 +142,10 @@ public class UserPickerDialog extends DialogFragment {
 
         // With no users and no names to load, a placeholder row starts the first load.
         if (selectedUsers.size() == 0 && initialNames == null) {
-            InstagramUser culun = new InstagramUser();
-            culun.setUserId("______LOADING");
-            culun.setUserName("______LOADING");
-            selectedUsers.add(culun);
+            InstagramUser loadingPlaceholder = new InstagramUser();
+            loadingPlaceholder.setUserId("______LOADING");
+            loadingPlaceholder.setUserName("______LOADING");
+            selectedUsers.add(loadingPlaceholder);
         }
 
         // The adapter must exist before any task result arrives, because mergeUsers and addUsers
