@@ -1,6 +1,5 @@
 package com.evnolin.gramwidget.activities;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -72,7 +71,7 @@ class DayDreamClickListener implements View.OnClickListener {
             }
 
         } else if (v == configurator.loginButton) {
-            configurator.authManager.showLoginDialog((Context) configurator);
+            configurator.authManager.showLoginDialog(configurator);
         } else if (v == configurator.cancelButton) {
             configurator.closeConfigurator();
         }else if (v == configurator.shareButton) {

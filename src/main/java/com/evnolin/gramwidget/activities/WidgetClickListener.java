@@ -1,6 +1,5 @@
 package com.evnolin.gramwidget.activities;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -75,7 +74,7 @@ class WidgetClickListener implements android.view.View.OnClickListener {
             }
 
         } else if (v == activity.loginButton) {
-            activity.loginManager.showLoginDialog((Context) activity);
+            activity.loginManager.showLoginDialog(activity);
         } else if (v == activity.cancelButton) {
             activity.cancelConfiguration();
         } else if (v == activity.shareButton) {

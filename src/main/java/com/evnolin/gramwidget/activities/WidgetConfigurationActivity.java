@@ -153,7 +153,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Ta
         }
 
         if(event != null){
-                AnalyticsTracker.getInstance().sendEvent(event, (long)streamSettings.getUsers().size());
+                AnalyticsTracker.getInstance().sendEvent(event, streamSettings.getUsers().size());
         }
 
     }

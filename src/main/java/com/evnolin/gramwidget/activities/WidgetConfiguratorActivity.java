@@ -97,7 +97,7 @@ public class WidgetConfiguratorActivity extends AppCompatActivity implements Log
         }
 
         if(event != null){
-            AnalyticsTracker.getInstance().sendEvent(event, (long)streamSettings.getUsers().size());
+            AnalyticsTracker.getInstance().sendEvent(event, streamSettings.getUsers().size());
         }
 
     }

@@ -69,15 +69,13 @@ public class WebLoginDialog extends Dialog {
         webView.loadUrl(url); 
 
         //set padding
-        Context wrapperContext = context;
-        
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager)wrapperContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         float mDensity = metrics.density;
         // 16dp of padding, for example 48px at density 3.
         int mPadding = (int) (mDensity * 16);
         
-        LinearLayout mLayout = new LinearLayout(wrapperContext);
+        LinearLayout mLayout = new LinearLayout(context);
         mLayout.setPadding(mPadding,mPadding,mPadding,mPadding);
     	LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
     															LinearLayout.LayoutParams.MATCH_PARENT,
